@@ -1,0 +1,6 @@
+package com.fenvirex.jiapinghui.shoucangActivity;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,6 @@
+package com.fenvirex.jiapinghui.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}
