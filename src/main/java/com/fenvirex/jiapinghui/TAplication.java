@@ -81,6 +81,8 @@ public class TAplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		if (System.getProperty("http.proxyHost") != null)
+			asyncHttpClient.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort", "80")));
 		ActiveAndroid.initialize(this);
 		boolean isLogin = PreferencesUtils.getBoolean(
 				getApplicationContext(), "login", false);
