@@ -2,8 +2,13 @@ package com.fenvirex.jiapinghui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -50,6 +55,20 @@ public abstract class AppTestBase {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Waits for the activity to start another one, and returns that intent. */
+	public static Intent nextStarted(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The device's network provider reports a fix (in the city CityGeocoder gives). */
+	public static void simulateLocation(Activity activity) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(39.9042);
+		location.setLongitude(116.4074);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 
 	/** Logs in through the login screen and waits for the token. */
