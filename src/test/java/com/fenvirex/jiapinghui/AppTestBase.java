@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh stand-in API server, logged out, with the device city set by CityGeocoder. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +73,19 @@ public abstract class AppTestBase {
 	}
 
 	/** Logs in through the login screen and waits for the token. */
-	public static void login(String userName, String passWord) {
+	public static LoginActivity login(String userName, String passWord) {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_user_name)).setText(userName);
 		((EditText) login.findViewById(R.id.et_pass_word)).setText(passWord);
 		click(login.findViewById(R.id.bt_login));
 		waitFor(() -> !TAplication.token.isEmpty());
+		return login;
+	}
+
+	/** Waits for a toast and returns its text. */
+	public static String toast() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	public static void click(View view) {
