@@ -286,7 +286,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 					intent.putExtra("new_id", listViewDatas.get(position)
 							.getNew_id());
 					startActivity(intent);
-					NewsActivity.instece.finish();
+					if (NewsActivity.instece != null) NewsActivity.instece.finish();
 					ShopActivity.this.finish();
 				}
 			}
