@@ -184,10 +184,10 @@ public class ShangJiaFragment extends Fragment {
 								Toast.LENGTH_SHORT).show();
 						
 						RequestParams params = new RequestParams();
-						// The id sent here is the shop_id that jsonSC stored in col_id.
-						params.add("id", String.valueOf(listViewDatas.get(position).getCol_id()));
+						// Shop collections are keyed by shop_id, which jsonSC stored in col_id.
+						params.add("shop_id", String.valueOf(listViewDatas.get(position).getCol_id()));
 						params.add("token", TAplication.token);
-						ToolUtil.delete(handle, getActivity(), "http://api.collect-service.example:5062/v1.0.0/collections", params);
+						ToolUtil.delete(handle, getActivity(), "http://api.collect-service.example:5062/v1.0.0/shop/collections", params);
 						// The row is dropped locally without waiting for the server result.
 						listViewDatas.remove(position);
 						Log.e("ee", "listviewDatas:" + String.valueOf(listViewDatas));

@@ -206,6 +206,7 @@ public class ShouCangMainActivity extends BaseActivity{
 					newsBean.setCol_id(col_id);
 					
 					newsBean.setNew_id(new_id);
+					newsBean.setIsVip(jsonObjData1.getString("is_vip"));
 					//信息简介长度在50以内全部显示 otherwise显示50字
 					String gongSiJianJie = new String();
 					if(GongSiJainJie.length()>50){
