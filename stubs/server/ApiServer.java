@@ -137,6 +137,19 @@ public class ApiServer {
 			return new JSONObject().put("data", new JSONObject().put("id", cities.get(p.get("area_name"))));
 		case "GET shops":
 			return shop(p, user, exchange);
+		case "GET comments":
+			JSONArray rows = new JSONArray();
+			JSONArray comments = state.getJSONArray("comments");
+			for (int i = 0; i < comments.length(); i++) {
+				JSONObject comment = comments.getJSONObject(i);
+				if (String.valueOf(comment.get("news_id")).equals(p.get("news_id"))) {
+					JSONObject author = find("users", "username", comment.get("username"));
+					rows.put(new JSONObject().put("id", comment.get("id")).put("content", comment.get("content"))
+							.put("adddate", comment.get("adddate")).put("u_nike_name", author.get("nike_name"))
+							.put("u_pho", author.get("photo")).put("is_self", comment.get("username").equals(user) ? 1 : 0));
+				}
+			}
+			return new JSONObject().put("datas", rows);
 		}
 		if (user == null) {
 			return error(401, "not logged in");
@@ -180,19 +193,6 @@ public class ApiServer {
 			return new JSONObject().put("datas", news);
 		case "DELETE collections":
 			return removeOwn("collections", "col_id", p.get("id"), user);
-		case "GET comments":
-			JSONArray rows = new JSONArray();
-			JSONArray comments = state.getJSONArray("comments");
-			for (int i = 0; i < comments.length(); i++) {
-				JSONObject comment = comments.getJSONObject(i);
-				if (String.valueOf(comment.get("news_id")).equals(p.get("news_id"))) {
-					JSONObject author = find("users", "username", comment.get("username"));
-					rows.put(new JSONObject().put("id", comment.get("id")).put("content", comment.get("content"))
-							.put("adddate", comment.get("adddate")).put("u_nike_name", author.get("nike_name"))
-							.put("u_pho", author.get("photo")).put("is_self", comment.get("username").equals(user) ? 1 : 0));
-				}
-			}
-			return new JSONObject().put("datas", rows);
 		case "DELETE comments":
 			return removeOwn("comments", "id", p.get("id"), user);
 		}
