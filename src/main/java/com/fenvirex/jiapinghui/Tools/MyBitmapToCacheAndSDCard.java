@@ -33,9 +33,8 @@ public class MyBitmapToCacheAndSDCard {
 				@Override
 				public Bitmap getBitmap(String url) {
 					Bitmap bitmap = memory.get(url);
-					File file = new File(dir, MD5.MyMD5(url));
-					if (bitmap == null && file.exists()) {
-						bitmap = BitmapFactory.decodeFile(file.getPath());
+					if (bitmap == null) {
+						bitmap = BitmapFactory.decodeFile(new File(dir, MD5.MyMD5(url)).getPath());
 						if (bitmap != null) {
 							memory.put(url, bitmap);
 						}
