@@ -122,15 +122,17 @@ public class MyPingLunAdpter  extends BaseAdapter{
 						public void onItemClick(Object o, int index) {
 							switch (index) {
 							case 0:
+								// 删除前后列表可能已变，回调时按评论本身找行
+								final NewsPingLun comment = getItem(itemPosition);
 								RequestParams params=new RequestParams();
-								params.add("id",String.valueOf(getItem(itemPosition).getId()));
+								params.add("id",String.valueOf(comment.getId()));
 								params.add("token", TAplication.token);
 								TAplication.asyncHttpClient.delete("http://api.service.example:5062/v1.0.0/comments",params, new AsyncHttpResponseHandler(){
 									@Override
 									public void onSuccess(int statusCode,
 											Header[] headers, byte[] responseBody) {
 										Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();		
-										deleteItem(itemPosition);
+										deleteItem(mList.indexOf(comment));
 									}
 
 									@Override

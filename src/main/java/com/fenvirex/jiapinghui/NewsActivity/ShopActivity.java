@@ -361,6 +361,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 					sv_scroll.setVisibility(View.VISIBLE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullToRefreshView.onFooterRefreshComplete();
+					listViewPB1.setVisibility(View.GONE);
+					tv_err.setVisibility(View.VISIBLE);
 				}
 
 			}
