@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity {
 					TAplication.photo = data.getString("photo");
 					PreferencesUtils.putBoolean(context, "login", true);
 					PreferencesUtils.putString(context, "user_name", userName);
-					PreferencesUtils.putString(context, "passWord", passWord);
+					PreferencesUtils.putString(context, "passWord", MD5.MyMD5(passWord));
 					finish();
 				} else {
 					ShowToast(context, obj.getString("message"));

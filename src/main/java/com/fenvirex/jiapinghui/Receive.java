@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fenvirex.jiapinghui.Tools.MD5;
 import com.fenvirex.jiapinghui.Tools.PreferencesUtils;
 import com.fenvirex.jiapinghui.Tools.ToolUtil;
 
@@ -38,7 +37,7 @@ public class Receive extends BroadcastReceiver {
 		ToolUtil.loginGet(handler, context,
 				"http://api.service.example:5062/v1.0.0/token",
 				PreferencesUtils.getString(context, "user_name"),
-				MD5.MyMD5(PreferencesUtils.getString(context, "passWord")),
+				PreferencesUtils.getString(context, "passWord"),
 				PreferencesUtils.getString(context, "yanZhengMa"));
 	}
 }

@@ -16,7 +16,6 @@ import android.util.Log;
 import com.activeandroid.ActiveAndroid;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.fenvirex.jiapinghui.Tools.MD5;
 import com.fenvirex.jiapinghui.Tools.PreferencesUtils;
 import com.fenvirex.jiapinghui.Tools.ToolUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -96,7 +95,7 @@ public class TAplication extends Application {
 			if (!"".equals(userName) && !"".equals(passWord)) {
 				ToolUtil.loginGet(handle, getApplicationContext(),
 						"http://api.service.example:5062/v1.0.0/token", userName,
-						MD5.MyMD5(passWord), yanZhengMa);
+						passWord, yanZhengMa);
 			}
 		}
 		// AsyncHttpClient的时间计时器

@@ -140,6 +140,8 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
 					wHandler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 查不到城市ID时仍进入主页
+					wHandler.sendEmptyMessage(100);
 				}
 			}
 		}).start();
@@ -175,7 +177,8 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null
-				&& amapLocation.getAMapException().getErrorCode() == 0) {
+				&& amapLocation.getAMapException().getErrorCode() == 0
+				&& !TextUtils.isEmpty(amapLocation.getCity())) {
 			Double geoLat = amapLocation.getLatitude();
 			Double geoLng = amapLocation.getLongitude();
 			// 获取城市

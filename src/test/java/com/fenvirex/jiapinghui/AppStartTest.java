@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.fenvirex.jiapinghui.Tools.MD5;
 import com.fenvirex.jiapinghui.Tools.PreferencesUtils;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void savedLoginLogsInKeepsProfileAndAlarmRefreshesToken() {
-		startWithSavedLogin("123456");
+		startWithSavedLogin(MD5.MyMD5("123456"));
 		waitFor(() -> !TAplication.token.isEmpty());
 		String firstToken = TAplication.token;
 		SharedPreferences prefs = app.getSharedPreferences("jiapinghui", 0);

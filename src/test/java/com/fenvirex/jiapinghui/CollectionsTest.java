@@ -23,6 +23,7 @@ import com.fenvirex.jiapinghui.shoucangActivity.ShouCangMainActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ApiServer;
@@ -126,6 +127,20 @@ public class CollectionsTest extends AppTestBase {
 		waitFor(() -> left.length() == 1);
 		assertEquals(101, left.getJSONObject(0).getInt("col_id"));
 		assertEquals(1, list(Robolectric.setupActivity(ShouCangMainActivity.class), 1).getChildCount());
+	}
+
+	@Test
+	public void recreatingKeepsOneTabAndClosingBeforeListsArriveIsSafe() {
+		login("demo", "123456");
+		ActivityController<ShouCangActivity> controller = Robolectric.buildActivity(ShouCangActivity.class).setup();
+		list(controller.get(), 2);
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.DetailLayout)).getChildCount());
+		controller.get().findViewById(R.id.luyou).performClick();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		controller.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

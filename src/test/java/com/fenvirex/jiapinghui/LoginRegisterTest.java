@@ -45,7 +45,7 @@ public class LoginRegisterTest extends AppTestBase {
 		assertEquals("小嘉", TAplication.nikeName);
 		assertTrue(PreferencesUtils.getBoolean(login, "login", false));
 		assertEquals("demo", PreferencesUtils.getString(login, "user_name"));
-		assertEquals("123456", PreferencesUtils.getString(login, "passWord"));
+		assertEquals(MD5.MyMD5("123456"), PreferencesUtils.getString(login, "passWord"));
 		assertTrue(login.isFinishing());
 	}
 

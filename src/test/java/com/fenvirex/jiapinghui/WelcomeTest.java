@@ -67,11 +67,22 @@ public class WelcomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedFixOpensMainWithDefaults() {
-		CityGeocoder.city = null;
+	public void failedFixOrEmptyCityOpensMainWithDefaults() {
+		for (String city : new String[] {null, ""}) {
+			CityGeocoder.city = city;
+			PreferencesUtils.putBoolean(app, "location", false);
+			WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+			simulateLocation(welcome);
+			mainAfter(3000, welcome, "全国", "0");
+		}
+	}
+
+	@Test
+	public void cityUnknownToServerStillOpensMain() {
+		CityGeocoder.city = "火星市";
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		simulateLocation(welcome);
-		mainAfter(3000, welcome, "全国", "0");
+		assertMain(nextStarted(welcome), "火星", "0");
 	}
 
 	@Test

@@ -131,6 +131,10 @@ public class MessageFragment extends Fragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						Log.e("test", "收藏数据: " + new String(responseBody));
+						// The screen was closed before the list arrived.
+						if (getActivity() == null) {
+							return;
+						}
 
 						// Parsing comes first so listViewDatas is filled before the listeners that
 						// index into it are attached.
@@ -288,6 +292,9 @@ public class MessageFragment extends Fragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (CollectAdapter != null) {
+				CollectAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}

@@ -122,6 +122,10 @@ public class ShangJiaFragment extends Fragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						Log.e("test", "收藏数据: " + new String(responseBody));
+						// The screen was closed before the list arrived.
+						if (getActivity() == null) {
+							return;
+						}
 
 						jsonSC(responseBody);
 
@@ -268,6 +272,9 @@ public class ShangJiaFragment extends Fragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (myListViewAdapter != null) {
+				myListViewAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}

@@ -34,6 +34,9 @@ public class ShouCangActivity extends FragmentActivity implements View.OnClickLi
 		luyou.setOnClickListener(this);
 		
 		fragmentManager = getSupportFragmentManager();
+		// 重建时取回系统恢复的 Fragment，不再重复添加
+		shangJiaFragment = (ShangJiaFragment) fragmentManager.findFragmentByTag("shangJia");
+		messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("message");
 		Selection(0);
 	}
 	
@@ -65,7 +68,7 @@ public class ShouCangActivity extends FragmentActivity implements View.OnClickLi
 			// 我的收藏
 			if (shangJiaFragment == null) {
 				shangJiaFragment = new ShangJiaFragment();
-				fragmentTransaction.add(R.id.DetailLayout,shangJiaFragment);
+				fragmentTransaction.add(R.id.DetailLayout,shangJiaFragment, "shangJia");
 			}else {
 				fragmentTransaction.show(shangJiaFragment);
 			}
@@ -75,7 +78,7 @@ public class ShouCangActivity extends FragmentActivity implements View.OnClickLi
 			// 路由器
 			if (messageFragment == null) {
 				messageFragment = new MessageFragment();
-				fragmentTransaction.add(R.id.DetailLayout,messageFragment);
+				fragmentTransaction.add(R.id.DetailLayout,messageFragment, "message");
 			} else {
 				fragmentTransaction.show(messageFragment);
 			}

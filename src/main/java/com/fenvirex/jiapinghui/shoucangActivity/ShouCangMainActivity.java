@@ -237,6 +237,9 @@ public class ShouCangMainActivity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (myListViewAdapter != null) {
+				myListViewAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
