@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Log.e("xxxxxxxxxxxxxxxxxxxx", jsonRegisterError + "");
 					JSONObject obj = new JSONObject(jsonRegisterError);
 					if ("existing user".equals(obj.getString("message"))) {
-						Toast.makeText(context, "用户已存在……", 1).show();
+						Toast.makeText(context, "用户已存在……", Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(context, "验证码错误，请重新输入！", Toast.LENGTH_LONG)
 								.show();
@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case 1:// 注册成功
 				String jsonRegister = pBundle.getString("post");
 				Log.e("xxxxxxxxxxxxxxxxxxxx", jsonRegister + "");
-				Toast.makeText(context, "注册成功", 1).show();
+				Toast.makeText(context, "注册成功", Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			}
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (userName != null && !"".equals(userName)) {
 				requestYanZhengMa();
 			} else {
-				Toast.makeText(context, "请先输入用户名和密码！", 0).show();
+				Toast.makeText(context, "请先输入用户名和密码！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.zhu_ce_bt:
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						Toast.makeText(context, "验证码获取失败,请自动更换！", 0).show();
+						Toast.makeText(context, "验证码获取失败,请自动更换！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

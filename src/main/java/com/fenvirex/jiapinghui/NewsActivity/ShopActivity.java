@@ -150,7 +150,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 					// 添加成功
 					jsonO = new JSONObject(postString);
 					String message = jsonO.getString("message");
-					Toast.makeText(context, "收藏成功", 0).show();
+					Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,7 +176,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case -1:
 				try {
-					Toast.makeText(context, "添加收藏失败", 0).show();
+					Toast.makeText(context, "添加收藏失败", Toast.LENGTH_SHORT).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
