@@ -42,8 +42,8 @@ public class TAplication extends Application {
 	public static String token = new String();
 	public static String nikeName = "";
 	public static String photo = "";
-	public static com.android.volley.RequestQueue requestQueue;
-	public static com.nostra13.universalimageloader.core.DisplayImageOptions options;
+	public static RequestQueue requestQueue;
+	public static DisplayImageOptions options;
 	private String yanZhengMa = "";
 	private String userName;
 	private String passWord;

@@ -96,7 +96,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 		 * 上拉刷新 下拉加载的
 		 **********************************************/
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.shop_pull);
-		android.widget.LinearLayout.LayoutParams pas;
+		LinearLayout.LayoutParams pas;
 		pas = (LinearLayout.LayoutParams) mPullToRefreshView.getLayoutParams();
 		pas.height = LinearLayout.LayoutParams.MATCH_PARENT;
 		mPullToRefreshView.setLayoutParams(pas);
@@ -115,7 +115,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private Handler handle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			Bundle mBundle = msg.getData();
 			switch (msg.what) {
