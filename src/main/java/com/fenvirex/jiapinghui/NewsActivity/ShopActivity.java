@@ -62,7 +62,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 	private int YES_Collection = R.drawable.collects;
 
 	private int id;
-	private boolean isPlaying;
+	private boolean isCollected;
 	private String tel;
 
 	private CollectAdapter collectAdapter;
@@ -143,7 +143,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 1:
 				im_shoucang.setImageResource(YES_Collection);
-				isPlaying = true;
+				isCollected = true;
 				try {
 					String postString = mBundle.getString("post");
 					JSONObject jsonO;
@@ -159,7 +159,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 4:
 				im_shoucang.setImageResource(NO_Collection);
-				isPlaying = false;
+				isCollected = false;
 				try {
 					String deleteString = mBundle.getString("delete");
 					JSONObject jsonO;
@@ -350,9 +350,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 					int is_col = shop_data.getInt("is_col");
 					if (is_col == 0) {
 						im_shoucang.setImageResource(NO_Collection);
-						isPlaying = false;
+						isCollected = false;
 					} else {
-						isPlaying = true;
+						isCollected = true;
 						im_shoucang.setImageResource(YES_Collection);
 					}
 					initview(address, description, nike_name, tel, photo);
@@ -396,7 +396,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 				return;
 			} else {
 
-				if (!isPlaying) {
+				if (!isCollected) {
 
 					// 准备需要提交的内容
 					RequestParams params = new RequestParams();

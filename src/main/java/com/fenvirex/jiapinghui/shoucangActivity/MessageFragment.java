@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class MessageFragment extends Fragment {
 
 	private SwipeMenuListView shouCangListView;
-	private CollectAdapter CollectAdapter;
+	private CollectAdapter collectAdapter;
 	private List<NewsBean> listViewDatas;
 	private ProgressDialog dialog;
 	/**
@@ -163,13 +163,12 @@ public class MessageFragment extends Fragment {
 		shouCangListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the row position, which matches the index in listViewDatas because the
-				// adapter holds that same list.
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position matches the index in listViewDatas because the adapter holds that same list.
 				Intent intent = new Intent(getActivity(), NewsActivity.class);
 				intent.putExtra("newsActivity",
-						listViewDatas.get(arg2).getContentUrl());
+						listViewDatas.get(position).getContentUrl());
 				startActivity(intent);
 			}
 		});
@@ -212,9 +211,9 @@ public class MessageFragment extends Fragment {
 						listViewDatas.remove(position);
 						Log.e("ee", "listviewDatas:" + String.valueOf(listViewDatas));
 						// A new adapter over the shortened list redraws the rows.
-						CollectAdapter = new CollectAdapter(getActivity(),
+						collectAdapter = new CollectAdapter(getActivity(),
 								listViewDatas);
-						shouCangListView.setAdapter(CollectAdapter);
+						shouCangListView.setAdapter(collectAdapter);
 						return false;
 					}
 				});
@@ -283,17 +282,17 @@ public class MessageFragment extends Fragment {
 
 				}
 
-				CollectAdapter = new CollectAdapter(getActivity(),listViewDatas);
+				collectAdapter = new CollectAdapter(getActivity(),listViewDatas);
 
-				shouCangListView.setAdapter(CollectAdapter);
+				shouCangListView.setAdapter(collectAdapter);
 
 				return;
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if (CollectAdapter != null) {
-				CollectAdapter.notifyDataSetChanged();
+			if (collectAdapter != null) {
+				collectAdapter.notifyDataSetChanged();
 			}
 		}
 

@@ -150,11 +150,11 @@ public class ShangJiaFragment extends Fragment {
 		shouCangListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), ShopActivity.class);
 				// The shop id is held in col_id and passed as the int extra id.
-				intent.putExtra("id", listViewDatas.get(arg2).getCol_id());
+				intent.putExtra("id", listViewDatas.get(position).getCol_id());
 				startActivity(intent);
 			}
 		});

@@ -189,7 +189,7 @@ public class ShouCangMainActivity extends BaseActivity{
 					
 					String new_id = jsonObjData1.getString("id");
 					//信息简介
-					String GongSiJainJie = jsonObjData1.getString("induce");
+					String induce = jsonObjData1.getString("induce");
 					//图片地址
 					String imageUrl = jsonObjData1.getString("pic");
 					//输入时间
@@ -209,11 +209,11 @@ public class ShouCangMainActivity extends BaseActivity{
 					newsBean.setIsVip(jsonObjData1.getString("is_vip"));
 					//信息简介长度在50以内全部显示 otherwise显示50字
 					String gongSiJianJie = new String();
-					if(GongSiJainJie.length()>50){
-						gongSiJianJie = "        "+GongSiJainJie.substring(0, 50)+"……";
+					if(induce.length()>50){
+						gongSiJianJie = "        "+induce.substring(0, 50)+"……";
 						newsBean.setGongSiJianJie(gongSiJianJie);
 					}else{
-						gongSiJianJie = "        "+GongSiJainJie+"……";
+						gongSiJianJie = "        "+induce+"……";
 						newsBean.setGongSiJianJie(gongSiJianJie);
 					}
 					
