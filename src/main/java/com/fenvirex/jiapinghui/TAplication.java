@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class TAplication extends Application {
 	public static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-	public static String token = new String();
+	public static String token = "";
 	public static String nikeName = "";
 	public static String photo = "";
 	public static RequestQueue requestQueue;

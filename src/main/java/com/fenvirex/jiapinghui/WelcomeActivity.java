@@ -179,8 +179,6 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
 		if (amapLocation != null
 				&& amapLocation.getAMapException().getErrorCode() == 0
 				&& !TextUtils.isEmpty(amapLocation.getCity())) {
-			Double geoLat = amapLocation.getLatitude();
-			Double geoLng = amapLocation.getLongitude();
 			// 获取城市
 			mCity = amapLocation.getCity();
 			mCity = mCity.substring(0, mCity.length() - 1);

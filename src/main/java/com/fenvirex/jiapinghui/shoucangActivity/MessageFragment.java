@@ -252,7 +252,7 @@ public class MessageFragment extends Fragment {
 					listViewData.setNew_id(new_id);
 					
 			
-					String content = new String();
+					String content;
 					// Example: an 80-character intro becomes eight spaces, its first 50
 					// characters, then ……; shorter intros also get the ellipsis.
 					if (gongSiJShaoString.length() > 50) {

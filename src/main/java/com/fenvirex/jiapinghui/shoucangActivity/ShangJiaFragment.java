@@ -233,7 +233,7 @@ public class ShangJiaFragment extends Fragment {
 				
 					
 			
-					String content = new String();
+					String content;
 					// Example: a 60-character description becomes eight spaces, its first 50
 					// characters, then ……; shorter ones also get the ellipsis.
 					if (gongSiJShaoString.length() > 50) {

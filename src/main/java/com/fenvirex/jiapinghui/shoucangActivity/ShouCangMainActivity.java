@@ -207,8 +207,8 @@ public class ShouCangMainActivity extends BaseActivity{
 					
 					newsBean.setNew_id(new_id);
 					newsBean.setIsVip(jsonObjData1.getString("is_vip"));
-					//信息简介长度在50以内全部显示 otherwise显示50字
-					String gongSiJianJie = new String();
+					//信息简介长度在50以内全部显示，否则显示50字
+					String gongSiJianJie;
 					if(induce.length()>50){
 						gongSiJianJie = "        "+induce.substring(0, 50)+"……";
 						newsBean.setGongSiJianJie(gongSiJianJie);
@@ -217,14 +217,13 @@ public class ShouCangMainActivity extends BaseActivity{
 						newsBean.setGongSiJianJie(gongSiJianJie);
 					}
 					
-					//标题长度16内全部显示 otherwise显示16个字
-					String Ttitle = title;
-					if(Ttitle.length()>16){
-						Ttitle = Ttitle.substring(0, 16)+"……";
+					//标题长度16内全部显示，否则显示16个字
+					if(title.length()>16){
+						title = title.substring(0, 16)+"……";
 					}
 					newsBean.setImageUrl(imageUrl);
 					newsBean.setTime(time);
-					newsBean.setTitle(Ttitle);
+					newsBean.setTitle(title);
 					newsBean.setType(type);
 					newsBean.setContentUrl(contentUrl);
 					
