@@ -12,7 +12,7 @@ import java.util.List;
 
 public class AlertView {
 	public enum Style {
-		ActionSheet, Alert
+		ActionSheet
 	}
 
 	private final AlertDialog.Builder builder;

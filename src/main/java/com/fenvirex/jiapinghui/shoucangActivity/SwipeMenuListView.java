@@ -1,6 +1,7 @@
 package com.fenvirex.jiapinghui.shoucangActivity;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,7 +79,7 @@ public class SwipeMenuListView extends ListView {
 
 		MenuAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
-			adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
